@@ -99,15 +99,15 @@ public class NetUtil {
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo gprs = cm
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (wifi.isConnected()) {
+                if (wifi != null && wifi.isConnected()) {
                     return true;
-                } else if (gprs.isConnected()) {
+                } else if (gprs != null && gprs.isConnected()) {
                     return true;
-                } else if (wifi.isConnected() && gprs.isConnected()) {
+                } else if (wifi != null && wifi.isConnected() && gprs.isConnected()) {
                     return true;
-                } else if (wifi.isConnected() && !gprs.isConnected()) {
+                } else if (wifi != null && wifi.isConnected() && !gprs.isConnected()) {
                     return true;
-                } else if (!wifi.isConnected() && gprs.isConnected()) {
+                } else if ((wifi == null || !wifi.isConnected()) && gprs != null && gprs.isConnected()) {
                     return true;
                 }
             }
@@ -121,7 +121,7 @@ public class NetUtil {
 
                 for (int i = 0; i < allNetworks.length; i++) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(allNetworks[i]);
-                    if (networkInfo.isConnected()) {
+                    if (networkInfo != null && networkInfo.isConnected()) {
                         return true;
                     }
                 }
@@ -354,10 +354,16 @@ public class NetUtil {
 
         byte[] buffer = new byte[1024];
         int numRead = 0;
-        while ((numRead = fis.read(buffer)) > 0) {
-            messagedigest.update(buffer, 0, numRead);
+        try {
+            while ((numRead = fis.read(buffer)) > 0) {
+                messagedigest.update(buffer, 0, numRead);
+            }
+        } catch (IOException e) {
+            messagedigest.reset();
+            throw e;
+        } finally {
+            fis.close();
         }
-        fis.close();
         return bufferToHex(messagedigest.digest());
     }
 

@@ -63,6 +63,8 @@ public class RootUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            process.destroy();
         }
         return output;
     }
