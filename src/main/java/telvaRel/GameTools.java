@@ -92,8 +92,7 @@ public class GameTools {
         // null.
         try {
             String id = Settings.Secure.getString(GameLib.MAIN_ACTIVITY.getContentResolver(), Settings.Secure.ANDROID_ID);
-            String NOT_FOUND_ANDROID_ID = "CAN_NOT_GET_ANDROID_ID";
-            return TextUtils.isEmpty(id) ? NOT_FOUND_ANDROID_ID : id;
+            return TextUtils.isEmpty(id) ? "CAN_NOT_GET_ANDROID_ID" : id;
         } catch (Exception e) {
             return "CAN_NOT_GET_ANDROID_ID";
         }
@@ -128,11 +127,10 @@ public class GameTools {
         String hash = null;
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
-        int flags = PackageManager.GET_SIGNATURES;
         PackageInfo packageInfo = null;
 
         try {
-            packageInfo = pm.getPackageInfo(packageName, flags);
+            packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -8,9 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -77,11 +75,10 @@ public class CookGoogleAnalyticsReceiver extends BroadcastReceiver {
                 "utm_content",
                 "utm_campaign",
         };
-        List<String> list = Arrays.asList(categories);
         // LinkedHashMap keeps the listed utm order. Absent or empty parameters are left out, so
         // the event may carry an empty map.
         Map<String, String> data = new LinkedHashMap<>();
-        for (String s : list) {
+        for (String s : categories) {
             queryParameter(url, s, data);
         }
 

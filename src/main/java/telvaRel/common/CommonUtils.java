@@ -62,7 +62,7 @@ public class CommonUtils {
         layoutParams1.width = Tools.dpToPx(activity, 280);
         window.setAttributes(layoutParams1);
         // Transparent window background so only the rounded card shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // isDestroyed exists from API 17 on; older devices can only check isFinishing. Showing a
         // dialog for a dead activity fails with a bad-token error.

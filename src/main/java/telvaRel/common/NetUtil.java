@@ -117,8 +117,6 @@ public class NetUtil {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 Network[] allNetworks = connectivityManager.getAllNetworks();
-                StringBuilder sb = new StringBuilder();
-
                 for (int i = 0; i < allNetworks.length; i++) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(allNetworks[i]);
                     if (networkInfo != null && networkInfo.isConnected()) {
@@ -333,8 +331,7 @@ public class NetUtil {
     public static String getMD5String(String msg) {
         // Uses the platform default charset for the bytes; the result is 32 lowercase hex
         // characters.
-        msg = getMD5String(msg.getBytes());
-        return msg;
+        return getMD5String(msg.getBytes());
     }
 
     /**
@@ -349,8 +346,7 @@ public class NetUtil {
      * 获得文件的md5值
      */
     public static String getFileMD5String(File file) throws IOException {
-        InputStream fis = null;
-        fis = new FileInputStream(file);
+        InputStream fis = new FileInputStream(file);
 
         byte[] buffer = new byte[1024];
         int numRead = 0;

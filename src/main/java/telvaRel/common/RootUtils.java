@@ -3,10 +3,8 @@ package telvaRel.common;
 import android.os.Build;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
 /**
@@ -54,7 +52,6 @@ public class RootUtils {
         } catch (Exception e) {
             return null;
         }
-        BufferedWriter stdInput = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
         BufferedReader stdOutput = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line;
         try {
