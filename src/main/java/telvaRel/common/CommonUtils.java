@@ -66,7 +66,7 @@ public class CommonUtils {
 
         // isDestroyed exists from API 17 on; older devices can only check isFinishing. Showing a
         // dialog for a dead activity fails with a bad-token error.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 dialog.show();
             }
@@ -84,7 +84,7 @@ public class CommonUtils {
      * thread.
      */
     public static void Toast(Activity activity, String msg) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }

@@ -40,7 +40,7 @@ public class NetUtil {
      * Requires an active network that reports itself available. On API 21+ it then needs a
      * connected non-VPN network. Below 21 any connected network counts.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isNetworkAvailable(Context context) {
         if (context == null) {
             return false;
@@ -61,7 +61,7 @@ public class NetUtil {
         }
         // TYPE_VPN and getAllNetworks exist only from API 21, so older devices cannot exclude
         // VPNs.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] allNetworks = connectivityManager.getAllNetworks();
             for (Network allNetwork : allNetworks) {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(allNetwork);
@@ -90,7 +90,7 @@ public class NetUtil {
      * included.
      */
     public static boolean hasNetWork(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 

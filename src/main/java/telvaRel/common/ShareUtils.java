@@ -117,7 +117,7 @@ public class ShareUtils {
         Log.v("funnyshare", "shareUtils img路径： " + imgFile.getAbsolutePath());
         Uri imgUri = null;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imgUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", imgFile);
             } else {
                 imgUri = Uri.fromFile(imgFile);
