@@ -34,16 +34,16 @@ public class CookGoogleAnalyticsReceiver extends BroadcastReceiver {
 
                     sendToUmeng(context, referrer);
                     if (intent.getExtras() != null) {
-                        Set<String> strings = intent.getExtras().keySet();
-                        for (String s : strings) {
-                            String ss;
+                        Set<String> keys = intent.getExtras().keySet();
+                        for (String s : keys) {
+                            String value;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                ss = intent.getExtras().get(s).toString();
+                                value = intent.getExtras().get(s).toString();
                             } else {
-                                ss = (String) intent.getExtras().get(s);
+                                value = (String) intent.getExtras().get(s);
                             }
-                            if (!TextUtils.isEmpty(ss)) {
-                                Log.v("INSTALL_REFERRER_Extra_" + s, ss);
+                            if (!TextUtils.isEmpty(value)) {
+                                Log.v("INSTALL_REFERRER_Extra_" + s, value);
                             }
                         }
                     }
@@ -82,16 +82,16 @@ public class CookGoogleAnalyticsReceiver extends BroadcastReceiver {
             queryParameter(url, s, data);
         }
 
-        for (Map.Entry<String, String> tem : data.entrySet()) {
-            Log.v("INSTALL_REFERRER_utm", tem.getKey() + "=" + tem.getValue());
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            Log.v("INSTALL_REFERRER_utm", entry.getKey() + "=" + entry.getValue());
         }
         StatisticsUtils.onEvent(context, EventName.utm, data);
     }
 
     private void queryParameter(Uri url, String key, Map<String, String> data) {
-        String temp = url.getQueryParameter(key);
-        if (!TextUtils.isEmpty(temp)) {
-            data.put(key, temp);
+        String value = url.getQueryParameter(key);
+        if (!TextUtils.isEmpty(value)) {
+            data.put(key, value);
         }
     }
 

@@ -58,9 +58,9 @@ public class CommonUtils {
 
         dialog.setContentView(linearLayout);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams layoutParams1 = window.getAttributes();
-        layoutParams1.width = Tools.dpToPx(activity, 280);
-        window.setAttributes(layoutParams1);
+        WindowManager.LayoutParams windowAttributes = window.getAttributes();
+        windowAttributes.width = Tools.dpToPx(activity, 280);
+        window.setAttributes(windowAttributes);
         // Transparent window background so only the rounded card shows.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

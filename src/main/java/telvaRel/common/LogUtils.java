@@ -10,9 +10,9 @@ public class LogUtils {
     private static String TAG = LogUtils.class.getSimpleName();
     private static boolean DEBUG = false;
 
-    public static void v(String tag) {
+    public static void v(String msg) {
         if (DEBUG) {
-            Log.v(TAG, tag);
+            Log.v(TAG, msg);
         }
     }
 

@@ -151,10 +151,10 @@ public class NetUtil {
      * CONTEXT_IGNORE_SECURITY allows a context for another package. Returns null when the package
      * or its resources are missing.
      */
-    public static Context createPackageContext(Context context, String packagePath) {
+    public static Context createPackageContext(Context context, String packageName) {
         Context rawContext = null;
         try {
-            rawContext = context.createPackageContext(packagePath, Context.CONTEXT_IGNORE_SECURITY);
+            rawContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
         } catch (NullPointerException e) {
             rawContext = null;
         } catch (PackageManager.NameNotFoundException e2) {

@@ -69,10 +69,10 @@ public class ShareUtils {
      *
      * @param activity
      * @param pkgName
-     * @param string   分享文本
+     * @param text     分享文本
      * @return
      */
-    public static boolean doShare(Activity activity, String pkgName, String string) {
+    public static boolean doShare(Activity activity, String pkgName, String text) {
         if (activity == null) {
             return false;
         }
@@ -86,11 +86,11 @@ public class ShareUtils {
         }
         if (shareIntent == null)
             return false;
-        shareIntent.putExtra(Intent.EXTRA_TEXT, string);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         activity.startActivityForResult(Intent.createChooser(shareIntent,
                 activity.getText(R.string.app_name)), REQUEST_CODE);
         // Starts the timer only after the chooser has been launched.
-        getRunningPkg(activity);
+        resetShareResult(activity);
         return true;
     }
 
@@ -99,11 +99,11 @@ public class ShareUtils {
      *
      * @param activity
      * @param pkgName
-     * @param string    分享文本
+     * @param text      分享文本
      * @param imagePath 图片文件路径
      * @return
      */
-    private static boolean doPicShare(Activity activity, String pkgName, String string, String imagePath) {
+    private static boolean doPicShare(Activity activity, String pkgName, String text, String imagePath) {
         if (activity == null) {
             return false;
         }
@@ -144,12 +144,12 @@ public class ShareUtils {
         // Replaces the text/plain type that queryShareIntent set.
         shareIntent.setType(SHARE_TYPE_IMAGE);
         shareIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
-        if (!TextUtils.isEmpty(string)) {
-            shareIntent.putExtra(Intent.EXTRA_TEXT, string);
+        if (!TextUtils.isEmpty(text)) {
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         }
         activity.startActivityForResult(Intent.createChooser(shareIntent,
                 activity.getText(R.string.app_name)), REQUEST_CODE);
-        getRunningPkg(activity);
+        resetShareResult(activity);
         return true;
     }
 
@@ -158,7 +158,7 @@ public class ShareUtils {
      *
      * @param activity
      */
-    private static void getRunningPkg(final Activity activity) {
+    private static void resetShareResult(final Activity activity) {
         // Clears the previous result so isSuccessToShare reads false until the new 3.5 s pass.
         mSuccessToShare = false;
         startShare();
@@ -168,7 +168,7 @@ public class ShareUtils {
         Intent textIntent = new Intent(Intent.ACTION_SEND);
         textIntent.setType(type);
         textIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-        textIntent.putExtra(android.content.Intent.EXTRA_TITLE, context.getString(R.string.app_name));
+        textIntent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.app_name));
         textIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return textIntent;
     }
